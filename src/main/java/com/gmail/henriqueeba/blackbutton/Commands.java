@@ -1,0 +1,80 @@
+package com.gmail.henriqueeba.blackbutton;
+
+import org.bukkit.ChatColor;
+import org.bukkit.Location;
+import org.bukkit.block.Block;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+
+public class Commands implements CommandExecutor {
+
+	private BlackButtonMain _plugin;
+
+	public Commands(BlackButtonMain plugin) {
+		_plugin = plugin;
+	}
+
+	@Override
+	public boolean onCommand(CommandSender p, Command cmd, String label, String[] args) {
+		// The sender is cast directly to Player, so the command assumes it is run by a player.
+		Player player = (Player) p;
+		/* Permission require */
+		if (!player.isOp()) {
+			p.sendMessage("You don't have permission for that!");
+			return true;
+		}
+		/* Check arguments */
+		if (args.length == 0)
+			return true;
+		if (args[0].equalsIgnoreCase("add")) {
+			// Looks at the block the player targets within 25 blocks.
+			Block block = player.getTargetBlock(null, 25);
+			Location loc = block.getLocation();
+			String stringLoc = _plugin.getSimpleLocationString(loc);
+			if (_plugin.isValidButtonBlock(block)) {
+				if (_plugin.isLocationOfBlackButton(loc)) {
+					p.sendMessage(ChatColor.GOLD + "A Black Button already registered at: " + stringLoc);
+					return true;
+				}
+				_plugin.addBlackButtonLocation(loc);
+				p.sendMessage(ChatColor.GREEN + "A Black Button was created successfully at: " + stringLoc);
+			}
+			else {
+				p.sendMessage(ChatColor.RED + "This is not a button! Location: " + stringLoc);
+			}
+			return true;
+		}
+		else if (args[0].equalsIgnoreCase("del")) {
+			Block block = player.getTargetBlock(null, 25);
+			Location loc = block.getLocation();
+			String stringLoc = _plugin.getSimpleLocationString(loc);
+			if (_plugin.isValidButtonBlock(block)) {
+				if (!_plugin.isLocationOfBlackButton(loc)) {
+					p.sendMessage(ChatColor.GOLD + "This location isn't registered.");
+					return true;
+				}
+				_plugin.removeLocation(block);
+				p.sendMessage(ChatColor.GREEN + "A Black Button was removed successfully at: " + stringLoc);
+			}
+			else {
+				p.sendMessage(ChatColor.RED + "This is not a button! Location: " + stringLoc);
+			}
+			return true;
+		}
+		else if (args[0].equalsIgnoreCase("reload")) {
+			boolean saveLocations = true;
+			if (args.length == 2)
+				saveLocations = Boolean.valueOf(args[1]);
+			// onDisable saves locations and unregisters listeners first, so onEnable reloads the
+			// saved buttons without registering the listeners twice.
+			_plugin.onDisable();
+			_plugin.onEnable();
+			p.sendMessage(ChatColor.GREEN + "Black Button was reloaded.");
+			return true;
+		}
+		return false;
+	}
+
+}
