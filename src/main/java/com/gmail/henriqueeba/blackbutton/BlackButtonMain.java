@@ -129,6 +129,7 @@ public class BlackButtonMain extends JavaPlugin implements Listener {
 	public void loadConfig(boolean save) {
 		if (save)
 			saveLocations();
+		this.reloadConfig();
 		FileConfiguration c = this.getConfig();
 		_lastPushTime = null;
 		_locations = new ArrayList<ButtonLocation>();
@@ -346,7 +347,7 @@ public class BlackButtonMain extends JavaPlugin implements Listener {
 			int totalChance = (100 - _pusherPlayerDeathChance) + 1;
 			// The pusher's weight falls in [_pusherPlayerDeathChance, 100], e.g. 20 → 20–100.
 			int chance = r.nextInt(totalChance) + _pusherPlayerDeathChance;
-			totalChance = totalChance - chance;
+			totalChance = 100 - chance;
 			availablePlayers.add(new WeightedObject<Player>(player, chance));
 
 			for (Player currentPlayer : this.getServer().getOnlinePlayers()) {

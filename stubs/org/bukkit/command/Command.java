@@ -1,0 +1,23 @@
+// Stand-in for Bukkit's plug-in command: a command from plugin.yml and its executor.
+package org.bukkit.command;
+
+public class Command {
+	private final String usage;
+	private CommandExecutor executor;
+
+	public Command(String usage) {
+		this.usage = usage;
+	}
+
+	public String getUsage() {
+		return usage;
+	}
+
+	public CommandExecutor getExecutor() {
+		return executor;
+	}
+
+	public void setExecutor(CommandExecutor executor) {
+		this.executor = executor;
+	}
+}
