@@ -15,7 +15,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.locks.LockSupport;
 
 import org.bukkit.Server;
 import org.junit.Rule;
@@ -44,7 +43,11 @@ public class BlackButtonTest {
 		@Override
 		public String readLine() throws IOException {
 			String line = super.readLine();
-			LockSupport.parkNanos(2000000);
+			try {
+				Thread.sleep(2);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
 			if (line != null)
 				before(line);
 			return line;
