@@ -103,11 +103,11 @@ public class Server {
 		else if (w[0].equals("money"))
 			economy.setBalance(player(w[1]).getName(), Double.parseDouble(w[2]));
 		else if (w.length > 1 && w[1].startsWith("/")) {
-			Player player = player(w[0]);
+			CommandSender sender = w[0].equals("console") ? console : player(w[0]);
 			String label = w[1].substring(1);
 			Command command = commands.get(label);
-			if (!command.getExecutor().onCommand(player, command, label, Arrays.copyOfRange(w, 2, w.length)))
-				player.sendMessage(command.getUsage());
+			if (!command.getExecutor().onCommand(sender, command, label, Arrays.copyOfRange(w, 2, w.length)))
+				sender.sendMessage(command.getUsage());
 		}
 		else
 			throw new IllegalArgumentException("can't read: " + String.join(" ", w));

@@ -58,7 +58,6 @@ public abstract class FileConfiguration {
 	}
 
 	public void save(File file) throws IOException {
-		file.getParentFile().mkdirs();
 		DumperOptions options = new DumperOptions();
 		options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
 		try (Writer writer = Files.newBufferedWriter(file.toPath())) {

@@ -36,7 +36,6 @@ public abstract class JavaPlugin {
 		return commands.get(name);
 	}
 
-	// Read once and kept, until reloadConfig.
 	public FileConfiguration getConfig() {
 		if (config == null)
 			reloadConfig();
@@ -49,8 +48,6 @@ public abstract class JavaPlugin {
 		try {
 			if (file.exists())
 				config.load(file);
-			else
-				config.load(getClass().getClassLoader().getResourceAsStream("config.yml"));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -58,8 +55,6 @@ public abstract class JavaPlugin {
 
 	public void saveDefaultConfig() {
 		File file = new File(dataFolder, "config.yml");
-		if (file.exists())
-			return;
 		dataFolder.mkdirs();
 		try (InputStream in = getClass().getClassLoader().getResourceAsStream("config.yml")) {
 			Files.copy(in, file.toPath());

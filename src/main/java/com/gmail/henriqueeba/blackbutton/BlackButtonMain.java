@@ -62,13 +62,14 @@ public class BlackButtonMain extends JavaPlugin implements Listener {
 		if (!new File(this.getDataFolder(), "config.yml").exists())
 			this.saveDefaultConfig();
 		_locationsFile = new File(this.getDataFolder(), "locations.yml");
-		// If locations.yml is missing or fails to load, the config stays empty and no buttons are
-		// registered.
+		// If locations.yml is missing or fails to load, no buttons are registered; one that fails is
+		// kept as locations.yml.bak.
 		try {
 			if (_locationsFile.exists())
 				_locationsConfig.load(_locationsFile);
 		} catch (Exception e) {
 			e.printStackTrace();
+			_locationsFile.renameTo(new File(this.getDataFolder(), "locations.yml.bak"));
 		}
 		this.getServer().getPluginManager().registerEvents(this, this);
 		this.getCommand("bb").setExecutor(new Commands(this));
@@ -345,10 +346,10 @@ public class BlackButtonMain extends JavaPlugin implements Listener {
 			List<WeightedObject<Player>> availablePlayers = new ArrayList<WeightedObject<Player>>();
 			// The pusher gets at least _pusherPlayerDeathChance weight; the rest is shared among other players
 			int totalChance = (100 - _pusherPlayerDeathChance) + 1;
-			// The pusher's weight falls in [_pusherPlayerDeathChance, 100], e.g. 20 → 20–100.
+			// The pusher's weight falls in [_pusherPlayerDeathChance, 100], e.g. 20 → 20–100, and at least 1.
 			int chance = r.nextInt(totalChance) + _pusherPlayerDeathChance;
 			totalChance = 100 - chance;
-			availablePlayers.add(new WeightedObject<Player>(player, chance));
+			availablePlayers.add(new WeightedObject<Player>(player, Math.max(chance, 1)));
 
 			for (Player currentPlayer : this.getServer().getOnlinePlayers()) {
 				if (player == currentPlayer)

@@ -18,16 +18,20 @@ public class Commands implements CommandExecutor {
 
 	@Override
 	public boolean onCommand(CommandSender p, Command cmd, String label, String[] args) {
-		// The sender is cast directly to Player, so the command assumes it is run by a player.
-		Player player = (Player) p;
+		// The console has no block to target, so it may only reload.
+		Player player = (p instanceof Player) ? (Player) p : null;
 		/* Permission require */
-		if (!player.isOp()) {
+		if (!p.isOp()) {
 			p.sendMessage("You don't have permission for that!");
 			return true;
 		}
 		/* Check arguments */
 		if (args.length == 0)
 			return true;
+		if (player == null && !args[0].equalsIgnoreCase("reload")) {
+			p.sendMessage(ChatColor.RED + "Only a player can do that!");
+			return true;
+		}
 		if (args[0].equalsIgnoreCase("add")) {
 			// Looks at the block the player targets within 25 blocks.
 			Block block = player.getTargetBlock(null, 25);

@@ -21,9 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/**
- * Plays each job on the stand-in server's console, with the plug-in loaded from target/classes.
- */
+// Plays each job on the stand-in server's console.
 public class BlackButtonTest {
 	private static final String BUTTON = "join op1 op\nset 1 64 1 STONE_BUTTON\nlook op1 1 64 1\nop1 /bb add\n";
 	private static final String PUSHED = "[broadcast] op1 pushed a Black Button! The result is in 10 seconds!\n";
@@ -31,7 +29,7 @@ public class BlackButtonTest {
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
 
-	// The console's input, a line every few milliseconds, so that presses fall apart in time.
+	// Console input, a line every 2 ms, so that presses fall apart in time.
 	private class Lines extends BufferedReader {
 		Lines(String text) {
 			super(new StringReader(text));
@@ -120,13 +118,17 @@ public class BlackButtonTest {
 	@Test
 	public void stopSavesTheButtonsForTheNextStart() throws Exception {
 		run(BUTTON + "stop\nop1 /bb del\n");
-		assertEquals("Locations:\n- 1;64;1;world\n", new String(Files.readAllBytes(new File(dir.getRoot(), "plugins/BlackButton/locations.yml").toPath())));
+		File locations = new File(dir.getRoot(), "plugins/BlackButton/locations.yml");
+		assertEquals("Locations:\n- 1;64;1;world\n", new String(Files.readAllBytes(locations.toPath())));
 		assertTrue(run("join op1\nset 1 64 1 STONE_BUTTON\nclick op1 1 64 1\n").endsWith(PUSHED));
+		Files.write(locations.toPath(), "Locations: [".getBytes());
+		run("");
+		assertEquals("Locations: [", new String(Files.readAllBytes(new File(locations + ".bak").toPath())));
 	}
 
 	@Test
 	public void reloadRereadsTheConfigAndResetsTheCooldown() throws Exception {
-		String out = run(new Lines(BUTTON + "click op1 1 64 1\nop1 /bb reload\nclick op1 1 64 1\nclick op1 1 64 1\nwait 10\n") {
+		String out = run(new Lines(BUTTON + "click op1 1 64 1\nconsole /bb reload\nconsole /bb add\nclick op1 1 64 1\nclick op1 1 64 1\nwait 10\n") {
 			@Override
 			void before(String line) throws IOException {
 				if (line.endsWith("reload"))
@@ -134,7 +136,7 @@ public class BlackButtonTest {
 			}
 		});
 		// Silent after the reload: the second press, the refused third and both results tell nobody.
-		assertTrue(out.endsWith(PUSHED + "[console] vault nao encontrado\n[to op1] Black Button was reloaded.\nop1 died\nop1 died\n"));
+		assertTrue(out.endsWith(PUSHED + "[console] vault nao encontrado\n[console] Black Button was reloaded.\n[console] Only a player can do that!\nop1 died\nop1 died\n"));
 	}
 
 	@Test
