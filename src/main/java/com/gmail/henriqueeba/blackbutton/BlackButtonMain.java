@@ -95,7 +95,7 @@ public class BlackButtonMain extends JavaPlugin implements Listener {
 
 	private boolean setupEconomy() {
 		try {
-			RegisteredServiceProvider<Economy> economyProvider = getServer().getServicesManager().getRegistration(net.milkbowl.vault.economy.Economy.class);
+			RegisteredServiceProvider<Economy> economyProvider = getServer().getServicesManager().getRegistration(Economy.class);
 			if (economyProvider != null) {
 				_economy = economyProvider.getProvider();
 			}
@@ -156,7 +156,7 @@ public class BlackButtonMain extends JavaPlugin implements Listener {
 			String[] values = item.split("-");
 			String[] itemPart = values[0].split(":");
 			int itemID = Integer.valueOf(itemPart[0]);
-			byte itemData = (byte) ((itemPart.length == 2) ? Integer.valueOf(itemPart[1]).byteValue() : 0);
+			byte itemData = (itemPart.length == 2) ? Integer.valueOf(itemPart[1]).byteValue() : 0;
 			int quantity = Integer.valueOf(values[1]);
 			Material m = Material.getMaterial(itemID);
 			ItemStack is = new ItemStack(m, quantity, m.getMaxDurability(), itemData);
