@@ -20,7 +20,6 @@ import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
-import org.bukkit.enchantments.Enchantment;
 import org.bukkit.enchantments.EnchantmentWrapper;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -144,10 +143,8 @@ public class BlackButtonMain extends JavaPlugin implements Listener {
 		_silentMode = c.getBoolean("SilentMode", false);
 		_costToPress = c.getDouble("CostToPress", 0);
 		List<String> locationsList = _locationsConfig.getStringList("Locations");
-		for (String loc : locationsList) {
-			ButtonLocation bl = new ButtonLocation(loc);
-			_locations.add(bl);
-		}
+		for (String loc : locationsList)
+			_locations.add(new ButtonLocation(loc));
 		// Item format: id[:data]-quantity[-enchantmentId:level]
 		List<String> itemsList = c.getStringList("Items");
 		// Example: "5:2-10" gives id 5, data 2, quantity 10 and no enchantment. The quantity part
@@ -166,8 +163,7 @@ public class BlackButtonMain extends JavaPlugin implements Listener {
 				int enchantmentLevel = Integer.valueOf(itemPart[1]);
 				// An enchantment that fails is only logged; the item is still added without it.
 				try {
-					Enchantment myEnchantment = new EnchantmentWrapper(enchantmentID);
-					is.addEnchantment(myEnchantment, enchantmentLevel);
+					is.addEnchantment(new EnchantmentWrapper(enchantmentID), enchantmentLevel);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
