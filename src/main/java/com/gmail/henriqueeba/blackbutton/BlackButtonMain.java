@@ -209,10 +209,10 @@ public class BlackButtonMain extends JavaPlugin implements Listener {
 	 * Only acts while the block is still a button, so a location whose block has another type is
 	 * left registered.
 	 */
-	public void removeLocation(Block blockPos) {
-		if (!this.isValidButtonBlock(blockPos))
+	public void removeLocation(Block block) {
+		if (!this.isValidButtonBlock(block))
 			return;
-		ButtonLocation loc = this.getLocation(blockPos.getLocation());
+		ButtonLocation loc = this.getLocation(block.getLocation());
 		if (loc == null)
 			return;
 		_locations.remove(loc);

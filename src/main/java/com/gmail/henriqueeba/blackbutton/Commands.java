@@ -17,19 +17,19 @@ public class Commands implements CommandExecutor {
 	}
 
 	@Override
-	public boolean onCommand(CommandSender p, Command cmd, String label, String[] args) {
+	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		// The console has no block to target, so it may only reload.
-		Player player = (p instanceof Player) ? (Player) p : null;
+		Player player = (sender instanceof Player) ? (Player) sender : null;
 		/* Permission require */
-		if (!p.isOp()) {
-			p.sendMessage("You don't have permission for that!");
+		if (!sender.isOp()) {
+			sender.sendMessage("You don't have permission for that!");
 			return true;
 		}
 		/* Check arguments */
 		if (args.length == 0)
 			return true;
 		if (player == null && !args[0].equalsIgnoreCase("reload")) {
-			p.sendMessage(ChatColor.RED + "Only a player can do that!");
+			sender.sendMessage(ChatColor.RED + "Only a player can do that!");
 			return true;
 		}
 		if (args[0].equalsIgnoreCase("add")) {
@@ -39,14 +39,14 @@ public class Commands implements CommandExecutor {
 			String stringLoc = _plugin.getSimpleLocationString(loc);
 			if (_plugin.isValidButtonBlock(block)) {
 				if (_plugin.isLocationOfBlackButton(loc)) {
-					p.sendMessage(ChatColor.GOLD + "A Black Button already registered at: " + stringLoc);
+					sender.sendMessage(ChatColor.GOLD + "A Black Button already registered at: " + stringLoc);
 					return true;
 				}
 				_plugin.addBlackButtonLocation(loc);
-				p.sendMessage(ChatColor.GREEN + "A Black Button was created successfully at: " + stringLoc);
+				sender.sendMessage(ChatColor.GREEN + "A Black Button was created successfully at: " + stringLoc);
 			}
 			else {
-				p.sendMessage(ChatColor.RED + "This is not a button! Location: " + stringLoc);
+				sender.sendMessage(ChatColor.RED + "This is not a button! Location: " + stringLoc);
 			}
 			return true;
 		}
@@ -56,14 +56,14 @@ public class Commands implements CommandExecutor {
 			String stringLoc = _plugin.getSimpleLocationString(loc);
 			if (_plugin.isValidButtonBlock(block)) {
 				if (!_plugin.isLocationOfBlackButton(loc)) {
-					p.sendMessage(ChatColor.GOLD + "This location isn't registered.");
+					sender.sendMessage(ChatColor.GOLD + "This location isn't registered.");
 					return true;
 				}
 				_plugin.removeLocation(block);
-				p.sendMessage(ChatColor.GREEN + "A Black Button was removed successfully at: " + stringLoc);
+				sender.sendMessage(ChatColor.GREEN + "A Black Button was removed successfully at: " + stringLoc);
 			}
 			else {
-				p.sendMessage(ChatColor.RED + "This is not a button! Location: " + stringLoc);
+				sender.sendMessage(ChatColor.RED + "This is not a button! Location: " + stringLoc);
 			}
 			return true;
 		}
@@ -75,7 +75,7 @@ public class Commands implements CommandExecutor {
 			// saved buttons without registering the listeners twice.
 			_plugin.onDisable();
 			_plugin.onEnable();
-			p.sendMessage(ChatColor.GREEN + "Black Button was reloaded.");
+			sender.sendMessage(ChatColor.GREEN + "Black Button was reloaded.");
 			return true;
 		}
 		return false;
